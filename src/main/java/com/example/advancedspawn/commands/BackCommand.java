@@ -1,0 +1,38 @@
+package com.example.advancedspawn.commands;
+
+import com.example.advancedspawn.AdvancedSpawn;
+
+import org.bukkit.Location;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+/** /back: to where the player was before the last teleport, by the teleport rules with the /back cooldown. */
+public class BackCommand implements CommandExecutor {
+
+    private final AdvancedSpawn plugin;
+
+    public BackCommand(AdvancedSpawn plugin) {
+        this.plugin = plugin;
+    }
+
+    @Override
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+        Player player = Checks.player(plugin, sender, "advancedspawn.back");
+        if (player == null) {
+            return true;
+        }
+        if (!plugin.settings().backEnabled) {
+            plugin.msg().send(player, "back-disabled");
+            return true;
+        }
+        Location target = plugin.getSpawnManager().getBack(player);
+        if (target == null) {
+            plugin.msg().send(player, "back-none");
+        } else {
+            plugin.getSpawnManager().teleport(player, target, "back-returned", plugin.settings().backUseDelay, true);
+        }
+        return true;
+    }
+}
