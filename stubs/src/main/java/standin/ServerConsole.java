@@ -6,7 +6,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -26,15 +25,13 @@ import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
-/**
- * Stand-in for a Minecraft server's console: loads the plugin that plugin.yml names into the
- * stand-in {@link Server} and takes the lines listed in the README, one at a time.
- */
+/** Stand-in for a Minecraft server's console: runs the plugin that plugin.yml names and takes the README's lines. */
 public class ServerConsole {
 
     private final Server server = new Server();
     private final PluginManager events = server.getPluginManager();
     private final JavaPlugin plugin;
+    /** Where each player who ever joined was last. */
     private final Map<String, Location> known = new HashMap<String, Location>();
     private boolean stopped;
     private final CommandSender console = new CommandSender() {
@@ -43,7 +40,7 @@ public class ServerConsole {
         public boolean hasPermission(String name) { return true; }
     };
 
-    /** Loads and enables the plugin, with its data folder under {@code folder}/plugins. */
+    /** Loads and enables the plugin, its data folder under {@code folder}/plugins. */
     public ServerConsole(File folder) throws Exception {
         YamlConfiguration description = YamlConfiguration.loadConfiguration(new InputStreamReader(
                 ServerConsole.class.getClassLoader().getResourceAsStream("plugin.yml"), StandardCharsets.UTF_8));
@@ -52,10 +49,9 @@ public class ServerConsole {
             server.addCommand(new PluginCommand(name, commands.getString(name + ".usage", "/" + name)));
         }
         // Permission names hold dots, so each one ends up as a path to its "default".
-        ConfigurationSection permissions = description.getConfigurationSection("permissions");
-        for (String path : permissions.getKeys(true)) {
-            if (path.endsWith(".default") && "true".equals(permissions.getString(path, "op"))) {
-                server.grantDefault(path.substring(0, path.length() - ".default".length()));
+        for (String path : description.getConfigurationSection("permissions").getKeys(true)) {
+            if (path.endsWith(".default") && "true".equals(description.getString("permissions." + path, ""))) {
+                server.grantDefault(path.substring(0, path.length() - 8));
             }
         }
         plugin = (JavaPlugin) Class.forName(description.getString("main", null)).newInstance();
@@ -77,68 +73,74 @@ public class ServerConsole {
 
     private void run(String[] w) throws Exception {
         String verb = w[0];
+        // Steve /spawn, or where Steve.
+        Player player = server.getPlayerExact(w.length > 1 && w[1].startsWith("/") ? verb : w[w.length > 1 ? 1 : 0]);
         if (verb.startsWith("/")) {
             command(console, w, 0, false);
         } else if (verb.equals("join")) {
-            join(w[1], w.length > 2 ? w[2] : "en_us");
-        } else if (verb.equals("quit")) {
-            Player player = player(w[1]);
-            events.callEvent(new PlayerQuitEvent(player));
-            known.put(player.getName(), player.getLocation());
-            server.setOnline(player, false);
-        } else if (verb.equals("tab")) {
-            command(player(w[1]), w, 2, true);
-        } else if (verb.equals("move")) {
-            Player player = player(w[1]);
-            Location from = player.getLocation();
-            Location to = new Location(server.getWorld(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]),
-                    Double.parseDouble(w[5]), from.getYaw(), from.getPitch());
-            PlayerMoveEvent event = new PlayerMoveEvent(player, from, to);
+            Location last = known.get(w[1]);
+            player = new Player(server, w[1], w.length > 2 ? w[2] : "en_us", last != null,
+                    last != null ? last : server.getWorld("world").getSpawnLocation());
+            known.put(w[1], player.getLocation());
+            server.setOnline(player, true);
+            PlayerJoinEvent event = new PlayerJoinEvent(player, w[1] + " joined the game");
             events.callEvent(event);
-            // A plugin that teleported the player meanwhile decides where the player is.
-            if (!event.isCancelled() && player.getLocation() == from) {
-                player.teleport(to);
+            if (event.getJoinMessage() != null) {
+                server.print("[join] " + event.getJoinMessage());
             }
-        } else if (verb.equals("damage")) {
-            EntityDamageEvent event = new EntityDamageEvent(player(w[1]),
-                    EntityDamageEvent.DamageCause.valueOf(w[2].toUpperCase(Locale.ROOT)));
-            events.callEvent(event);
-            server.print("[" + w[1] + " damage] " + event.getCause() + (event.isCancelled() ? " cancelled" : " taken"));
-        } else if (verb.equals("respawn")) {
-            Player player = player(w[1]);
-            boolean bed = w.length > 2 && w[2].equals("bed");
-            boolean anchor = w.length > 2 && w[2].equals("anchor");
-            World world = server.getWorld("world");
-            Location at = bed || anchor ? new Location(world, 20.5, 65, 20.5, 0, 0) : world.getSpawnLocation();
-            PlayerRespawnEvent event = new PlayerRespawnEvent(player, at, bed, anchor);
-            events.callEvent(event);
-            player.teleport(event.getRespawnLocation());
         } else if (verb.equals("wait")) {
             server.getScheduler().finishAsync();
-            long ticks = Math.round(Double.parseDouble(w[1]) * 20);
-            for (long i = 0; i < ticks; i++) {
+            for (long tick = Math.round(Double.parseDouble(w[1]) * 20); tick > 0; tick--) {
                 Thread.sleep(50);
                 server.getScheduler().tick();
             }
-        } else if (verb.equals("where")) {
-            Location at = player(w[1]).getLocation();
-            server.print(w[1] + " is at " + at.getWorld().getName() + " " + number(at.getX()) + " "
-                    + number(at.getY()) + " " + number(at.getZ()));
-        } else if (verb.equals("op")) {
-            player(w[1]).setOp(true);
-            server.print("Made " + w[1] + " a server operator");
         } else if (verb.equals("stop")) {
             server.getScheduler().finishAsync();
             plugin.onDisable();
             stopped = true;
-        } else if (w.length > 1 && w[1].startsWith("/")) {
-            command(player(verb), w, 1, false);
+        } else if (player == null) {
+            server.print("Unknown line, or the player is not online: " + String.join(" ", w));
+        } else if (verb.equals("quit")) {
+            events.callEvent(new PlayerQuitEvent(player));
+            known.put(w[1], player.getLocation());
+            server.setOnline(player, false);
+        } else if (verb.equals("tab")) {
+            command(player, w, 2, true);
+        } else if (verb.equals("move")) {
+            Location from = player.getLocation();
+            PlayerMoveEvent event = new PlayerMoveEvent(player, from, new Location(server.getWorld(w[2]),
+                    Double.parseDouble(w[3]), Double.parseDouble(w[4]), Double.parseDouble(w[5]), from.getYaw(), from.getPitch()));
+            events.callEvent(event);
+            // A plugin that teleported the player meanwhile decides where the player is.
+            if (!event.isCancelled() && player.getLocation() == from) {
+                player.teleport(event.getTo());
+            }
+        } else if (verb.equals("damage")) {
+            EntityDamageEvent event = new EntityDamageEvent(player,
+                    EntityDamageEvent.DamageCause.valueOf(w[2].toUpperCase(Locale.ROOT)));
+            events.callEvent(event);
+            server.print("[" + w[1] + " damage] " + event.getCause() + (event.isCancelled() ? " cancelled" : " taken"));
+        } else if (verb.equals("respawn")) {
+            boolean bed = w.length > 2 && w[2].equals("bed");
+            boolean anchor = w.length > 2 && w[2].equals("anchor");
+            World world = server.getWorld("world");
+            PlayerRespawnEvent event = new PlayerRespawnEvent(player,
+                    bed || anchor ? new Location(world, 20.5, 65, 20.5, 0, 0) : world.getSpawnLocation(), bed, anchor);
+            events.callEvent(event);
+            player.teleport(event.getRespawnLocation());
+        } else if (verb.equals("where")) {
+            Location at = player.getLocation();
+            server.print(w[1] + " is at " + at.getWorld().getName() + " " + number(at.getX()) + " "
+                    + number(at.getY()) + " " + number(at.getZ()));
+        } else if (verb.equals("op")) {
+            player.setOp(true);
+            server.print("Made " + w[1] + " a server operator");
         } else {
-            server.print("Unknown line: " + String.join(" ", w));
+            command(player, w, 1, false);
         }
     }
 
-    /** Runs or tab-completes the command that starts at {@code w[at]}. */
+    /** Runs, or tab-completes, the command that starts at {@code w[at]}. */
     private void command(CommandSender sender, String[] w, int at, boolean complete) {
         String label = w[at].substring(1).toLowerCase(Locale.ROOT);
         PluginCommand command = server.getPluginCommand(label);
@@ -146,45 +148,23 @@ public class ServerConsole {
         if (command == null) {
             sender.sendMessage("Unknown command.");
         } else if (complete) {
-            List<String> options = command.getTabCompleter().onTabComplete(sender, command, label, args.length == 0 ? new String[] {""} : args);
-            server.print("[" + sender.getName() + " tab] " + String.join(", ", options));
+            server.print("[" + sender.getName() + " tab] " + String.join(", ", command.getTabCompleter()
+                    .onTabComplete(sender, command, label, args.length == 0 ? new String[] {""} : args)));
         } else if (!command.getExecutor().onCommand(sender, command, label, args)) {
             sender.sendMessage(command.getUsage().replace("<command>", label));
         }
-    }
-
-    private void join(String name, String locale) {
-        Location last = known.get(name);
-        Location at = last != null ? last : server.getWorld("world").getSpawnLocation();
-        Player player = new Player(server, name, locale, last != null, at);
-        known.put(name, at);
-        server.setOnline(player, true);
-        PlayerJoinEvent event = new PlayerJoinEvent(player, name + " joined the game");
-        events.callEvent(event);
-        if (event.getJoinMessage() != null) {
-            server.print("[join] " + event.getJoinMessage());
-        }
-    }
-
-    private Player player(String name) {
-        Player player = server.getPlayerExact(name);
-        if (player == null) {
-            throw new IllegalArgumentException(name + " is not online");
-        }
-        return player;
     }
 
     private static String number(double value) {
         return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
     }
 
-    /** Starts the server in the folder given as the first argument (default: here) and reads lines until stop. */
+    /** Starts the server in the folder given (default: here); takes lines until stop. */
     public static void main(String[] args) throws Exception {
         System.setProperty("java.util.logging.SimpleFormatter.format", "[%3$s] %4$s: %5$s%n");
         ServerConsole console = new ServerConsole(new File(args.length > 0 ? args[0] : "."));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        String line;
-        while (!console.stopped && (line = in.readLine()) != null) {
+        for (String line = in.readLine(); line != null && !console.stopped; line = in.readLine()) {
             if (!line.trim().isEmpty()) {
                 console.handle(line);
             }

@@ -15,10 +15,7 @@ import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitTask;
 
-/**
- * Holds the stored locations and the teleport rules that commands and the listener share:
- * delays with their countdown, cooldowns, /back places and the time without fall damage.
- */
+/** The stored locations and the teleport rules that the commands and the listener share. */
 public class SpawnManager {
 
     private final AdvancedSpawn plugin;
@@ -35,13 +32,13 @@ public class SpawnManager {
         this.plugin = plugin;
     }
 
-    /** Uses this backend from now on and loads every location from it. */
+    /** Uses this backend from now on and loads its locations. */
     public void setStorage(SpawnStorage storage) {
         this.storage = storage;
         this.locations = new HashMap<String, StoredLocation>(storage.loadAll());
     }
 
-    /** The location under this key, or null when it is unset or its world is not loaded. */
+    /** The location under this key, or null when unset or its world is not loaded. */
     public Location get(String key) {
         StoredLocation loc = locations.get(key);
         World world = loc == null ? null : plugin.getServer().getWorld(loc.world);
@@ -49,32 +46,37 @@ public class SpawnManager {
     }
 
     /** Stores the location under this key. */
-    public void set(final String key, Location loc) {
-        final StoredLocation stored = new StoredLocation(loc.getWorld().getName(),
+    public void set(String key, Location loc) {
+        StoredLocation stored = new StoredLocation(loc.getWorld().getName(),
                 loc.getX(), loc.getY(), loc.getZ(), loc.getYaw(), loc.getPitch());
         locations.put(key, stored);
-        write(new Runnable() {
-            public void run() { storage.save(key, stored); }
-        });
+        write(key, stored);
     }
 
     /** Removes the location under this key; false when none was set. */
-    public boolean delete(final String key) {
+    public boolean delete(String key) {
         if (locations.remove(key) == null) {
             return false;
         }
-        write(new Runnable() {
-            public void run() { storage.delete(key); }
-        });
+        write(key, null);
         return true;
     }
 
-    private void write(Runnable task) {
+    private void write(final String key, final StoredLocation loc) {
+        Runnable task = new Runnable() {
+            public void run() {
+                if (loc == null) {
+                    storage.delete(key);
+                } else {
+                    storage.save(key, loc);
+                }
+            }
+        };
         if (!storage.supportsAsync()) {
             task.run();
             return;
         }
-        // Queued and drained under one lock, so async writes reach the storage in the order made.
+        // Drained in order under one lock, so async writes cannot overtake each other.
         writes.add(task);
         plugin.getServer().getScheduler().runTaskAsynchronously(plugin, new Runnable() {
             public void run() {
@@ -87,10 +89,7 @@ public class SpawnManager {
         });
     }
 
-    /**
-     * The spawn for a world: with per-world spawns on, the world's own spawn, else (unless the
-     * fallback is DENY) the global spawn. Null when there is none.
-     */
+    /** The world's own spawn when per-world spawns are on, else (unless DENY) the spawn; or null. */
     public Location getSpawn(World world) {
         Settings s = plugin.settings();
         if (s.perWorldEnabled) {
@@ -102,10 +101,7 @@ public class SpawnManager {
         return get("spawn");
     }
 
-    /**
-     * Teleports by the rules: one pending teleport at a time, the cooldown ({@code back}: the
-     * /back cooldown), and the delay with its countdown when {@code useDelay} is set.
-     */
+    /** Teleports by the rules: one at a time, the cooldown ({@code back}: /back's), the delay if used. */
     public void teleport(final Player player, final Location target, final String messageKey,
                          boolean useDelay, final boolean back) {
         Settings s = plugin.settings();
@@ -149,11 +145,7 @@ public class SpawnManager {
         (back ? lastBack : lastTeleport).put(player.getUniqueId(), System.currentTimeMillis());
     }
 
-    /**
-     * Moves the player at once: the place left becomes the /back place (a single-use /back
-     * forgets it instead), the effects play, fall damage is off for a while, then the message
-     * (none when {@code messageKey} is null) is sent.
-     */
+    /** Moves the player at once, keeps the /back place, plays the effects and sends the message if any. */
     public void arrive(Player player, Location target, String messageKey, boolean back, String... replacements) {
         Settings s = plugin.settings();
         UUID id = player.getUniqueId();
@@ -172,7 +164,7 @@ public class SpawnManager {
         }
     }
 
-    /** Cancels the player's pending teleport, if any, and then sends the message unless it is null. */
+    /** Cancels the player's pending teleport, if any, with the message if any. */
     public void cancel(Player player, String messageKey) {
         BukkitTask task = pending.remove(player.getUniqueId());
         if (task != null) {
@@ -201,7 +193,7 @@ public class SpawnManager {
         backPlaces.remove(player.getUniqueId());
     }
 
-    /** Whether the player's last teleport is recent enough that fall damage is cancelled. */
+    /** Whether the last teleport is recent enough to cancel fall damage. */
     public boolean isFallProtected(Player player) {
         Long until = noFallUntil.get(player.getUniqueId());
         return until != null && System.currentTimeMillis() < until;

@@ -16,8 +16,7 @@ public class LifecycleTest extends ServerTest {
         }
         String out = run("join Steve", "op Steve", "Steve /setspawn", "move Steve world 9 64 9", "Steve /spawn",
                 "stop", "wait 3.5", "where Steve");
-        assertTrue(out.contains("[Steve] [Spawn] Teleporting in 3 s. Do not move."));
+        has(out, "[Steve] [Spawn] Teleporting in 3 s. Do not move.", "Steve is at world 9 64 9");
         assertFalse(out.contains("Teleported."));
-        assertTrue(out.contains("Steve is at world 9 64 9"));
     }
 }

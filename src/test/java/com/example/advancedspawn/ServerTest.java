@@ -1,5 +1,7 @@
 package com.example.advancedspawn;
 
+import static org.junit.Assert.assertTrue;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -13,34 +15,35 @@ import standin.ServerConsole;
 /** Runs the plugin in the stand-in server, in a new folder for each test. */
 public abstract class ServerTest {
 
+    protected static final String NO_DELAY = "teleport:\n  delay-seconds: 0";
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     protected ServerConsole console;
 
-    /** Starts the server, first writing these lines as config.yml when there are any. */
+    // Writes these lines as config.yml first, when there are any.
     protected void start(String... config) throws Exception {
         if (config.length > 0) {
-            write("config.yml", String.join("\n", config));
+            file("config.yml").getParentFile().mkdirs();
+            Files.write(file("config.yml").toPath(), String.join("\n", config).getBytes(StandardCharsets.UTF_8));
         }
         console = new ServerConsole(folder.getRoot());
     }
 
-    /** Stops the server and starts it again on the same folder. */
     protected void restart() throws Exception {
         run("stop");
         console = new ServerConsole(folder.getRoot());
     }
 
-    /** Types the lines into the console; returns all they printed. */
     protected String run(String... lines) {
         StringBuilder out = new StringBuilder();
         for (String line : lines) {
-            out.append(console.handle(line)).append('\n');
+            String printed = console.handle(line);
+            out.append(printed).append(printed.isEmpty() ? "" : "\n");
         }
         return out.toString();
     }
 
-    /** Sets a config.yml option, then reloads the plugin. */
     protected String set(String path, Object value) throws Exception {
         YamlConfiguration config = YamlConfiguration.loadConfiguration(file("config.yml"));
         config.set(path, value);
@@ -48,13 +51,14 @@ public abstract class ServerTest {
         return run("/advancedspawn reload");
     }
 
-    protected File file(String name) {
-        return new File(folder.getRoot(), "plugins/AdvancedSpawn/" + name);
+    protected static void has(String out, String... parts) {
+        for (String part : parts) {
+            assertTrue(part + " in:\n" + out, out.contains(part));
+        }
     }
 
-    protected void write(String name, String text) throws Exception {
-        file(name).getParentFile().mkdirs();
-        Files.write(file(name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+    protected File file(String name) {
+        return new File(folder.getRoot(), "plugins/AdvancedSpawn/" + name);
     }
 
     protected String read(String name) throws Exception {

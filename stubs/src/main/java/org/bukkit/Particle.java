@@ -1,6 +1,6 @@
 package org.bukkit;
 
-/** Stand-in for the Bukkit API's Particle enum: the default and the modern names of the plugin's aliases. */
+/** Stand-in for the Bukkit API's Particle enum: a few modern names. */
 public enum Particle {
-    PORTAL, HAPPY_VILLAGER, ENCHANT, WITCH, POOF
+    PORTAL, HAPPY_VILLAGER
 }

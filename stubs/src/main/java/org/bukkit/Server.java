@@ -14,11 +14,7 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.messaging.Messenger;
 import org.bukkit.scheduler.BukkitScheduler;
 
-/**
- * Stand-in for a Minecraft server (no registry serves one): its worlds, online players, commands,
- * default permissions, plugin manager, messenger and scheduler. Everything it shows is printed
- * as one line and kept in {@link #output} for the console.
- */
+/** Stand-in for a Minecraft server: worlds, players, commands and services; what it shows is printed. */
 public class Server {
 
     /** Every line printed so far. */
@@ -53,7 +49,8 @@ public class Server {
     public Player getPlayerExact(String name) { return players.get(name); }
     public PluginCommand getPluginCommand(String name) { return commands.get(name); }
 
-    /** Host side: the player is online from now on, or no longer online when {@code online} is false. */
+    // Host side: players, commands and default permissions.
+
     public void setOnline(Player player, boolean online) {
         if (online) {
             players.put(player.getName(), player);
@@ -62,12 +59,9 @@ public class Server {
         }
     }
 
-    /** Host side: a command from plugin.yml. */
     public void addCommand(PluginCommand command) { commands.put(command.getName(), command); }
 
-    /** Host side: a permission that every player has. */
     public void grantDefault(String permission) { defaultPermissions.add(permission); }
 
-    /** Whether every player has this permission. */
     public boolean isDefault(String permission) { return defaultPermissions.contains(permission); }
 }

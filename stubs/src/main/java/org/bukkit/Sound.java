@@ -1,6 +1,6 @@
 package org.bukkit;
 
-/** Stand-in for the Bukkit API's Sound enum: the modern names that the plugin's aliases reach. */
+/** Stand-in for the Bukkit API's Sound enum: a few modern names. */
 public enum Sound {
-    ENTITY_ENDERMAN_TELEPORT, ENTITY_PLAYER_LEVELUP, ENTITY_EXPERIENCE_ORB_PICKUP, BLOCK_NOTE_BLOCK_PLING
+    ENTITY_ENDERMAN_TELEPORT, ENTITY_PLAYER_LEVELUP
 }

@@ -7,22 +7,20 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.bukkit.command.Command;
-import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 
 /** /advancedspawn reload|help: reloads config, languages and storage, or lists the commands. */
-public class AdminCommand implements CommandExecutor, TabCompleter {
+public class AdminCommand extends BaseCommand implements TabCompleter {
 
-    private final AdvancedSpawn plugin;
 
     public AdminCommand(AdvancedSpawn plugin) {
-        this.plugin = plugin;
+        super(plugin);
     }
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (!Checks.permitted(plugin, sender, "advancedspawn.admin")) {
+        if (!permitted(sender, "advancedspawn.admin")) {
             return true;
         }
         if (args.length == 0 || args[0].equalsIgnoreCase("help")) {
@@ -43,6 +41,6 @@ public class AdminCommand implements CommandExecutor, TabCompleter {
     @Override
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
         return args.length == 1
-                ? Checks.matching(args[0], Arrays.asList("reload", "help")) : new ArrayList<String>();
+                ? matching(args[0], Arrays.asList("reload", "help")) : new ArrayList<String>();
     }
 }

@@ -4,22 +4,20 @@ import com.example.advancedspawn.AdvancedSpawn;
 
 import org.bukkit.Location;
 import org.bukkit.command.Command;
-import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 /** /back: to where the player was before the last teleport, by the teleport rules with the /back cooldown. */
-public class BackCommand implements CommandExecutor {
+public class BackCommand extends BaseCommand {
 
-    private final AdvancedSpawn plugin;
 
     public BackCommand(AdvancedSpawn plugin) {
-        this.plugin = plugin;
+        super(plugin);
     }
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        Player player = Checks.player(plugin, sender, "advancedspawn.back");
+        Player player = player(sender, "advancedspawn.back");
         if (player == null) {
             return true;
         }

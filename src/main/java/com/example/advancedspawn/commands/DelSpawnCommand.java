@@ -9,25 +9,23 @@ import java.util.Locale;
 
 import org.bukkit.World;
 import org.bukkit.command.Command;
-import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
 
 /** /delspawn spawn|firstspawn|lobby|world [name]: deletes a stored location. */
-public class DelSpawnCommand implements CommandExecutor, TabCompleter {
+public class DelSpawnCommand extends BaseCommand implements TabCompleter {
 
     private static final List<String> KINDS = Arrays.asList("spawn", "firstspawn", "lobby", "world");
 
-    private final AdvancedSpawn plugin;
 
     public DelSpawnCommand(AdvancedSpawn plugin) {
-        this.plugin = plugin;
+        super(plugin);
     }
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (!Checks.permitted(plugin, sender, "advancedspawn.delspawn")) {
+        if (!permitted(sender, "advancedspawn.delspawn")) {
             return true;
         }
         String kind = args.length > 0 ? args[0].toLowerCase(Locale.ROOT) : "";
@@ -49,7 +47,7 @@ public class DelSpawnCommand implements CommandExecutor, TabCompleter {
     @Override
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
         if (args.length == 1) {
-            return Checks.matching(args[0], KINDS);
+            return matching(args[0], KINDS);
         }
         List<String> worlds = new ArrayList<String>();
         if (args.length == 2 && args[0].equalsIgnoreCase("world")) {
@@ -57,6 +55,6 @@ public class DelSpawnCommand implements CommandExecutor, TabCompleter {
                 worlds.add(world.getName());
             }
         }
-        return Checks.matching(args[args.length - 1], worlds);
+        return matching(args[args.length - 1], worlds);
     }
 }

@@ -4,22 +4,20 @@ import com.example.advancedspawn.AdvancedSpawn;
 
 import org.bukkit.Location;
 import org.bukkit.command.Command;
-import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 /** /firstspawn: to the first spawn by the teleport rules. */
-public class FirstSpawnCommand implements CommandExecutor {
+public class FirstSpawnCommand extends BaseCommand {
 
-    private final AdvancedSpawn plugin;
 
     public FirstSpawnCommand(AdvancedSpawn plugin) {
-        this.plugin = plugin;
+        super(plugin);
     }
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        Player player = Checks.player(plugin, sender, "advancedspawn.firstspawn");
+        Player player = player(sender, "advancedspawn.firstspawn");
         if (player == null) {
             return true;
         }

@@ -9,22 +9,20 @@ import java.io.IOException;
 
 import org.bukkit.Location;
 import org.bukkit.command.Command;
-import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 /** /lobby: to the lobby server through the BungeeCord proxy, the lobby location, or the spawn (lobby.mode). */
-public class LobbyCommand implements CommandExecutor {
+public class LobbyCommand extends BaseCommand {
 
-    private final AdvancedSpawn plugin;
 
     public LobbyCommand(AdvancedSpawn plugin) {
-        this.plugin = plugin;
+        super(plugin);
     }
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        Player player = Checks.player(plugin, sender, "advancedspawn.lobby");
+        Player player = player(sender, "advancedspawn.lobby");
         if (player == null) {
             return true;
         }
@@ -40,8 +38,8 @@ public class LobbyCommand implements CommandExecutor {
             try {
                 out.writeUTF("Connect");
                 out.writeUTF(s.lobbyServerName);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);    // writing to memory does not fail
+            } catch (IOException impossible) {
+                // Writing to memory does not fail.
             }
             player.sendPluginMessage(plugin, "BungeeCord", bytes.toByteArray());
             return true;

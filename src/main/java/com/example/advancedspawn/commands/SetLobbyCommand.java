@@ -3,22 +3,20 @@ package com.example.advancedspawn.commands;
 import com.example.advancedspawn.AdvancedSpawn;
 
 import org.bukkit.command.Command;
-import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 /** /setlobby: stores the player's place as the lobby. */
-public class SetLobbyCommand implements CommandExecutor {
+public class SetLobbyCommand extends BaseCommand {
 
-    private final AdvancedSpawn plugin;
 
     public SetLobbyCommand(AdvancedSpawn plugin) {
-        this.plugin = plugin;
+        super(plugin);
     }
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        Player player = Checks.player(plugin, sender, "advancedspawn.setlobby");
+        Player player = player(sender, "advancedspawn.setlobby");
         if (player != null) {
             plugin.getSpawnManager().set("lobby", player.getLocation());
             plugin.msg().send(player, "lobby-set");

@@ -7,25 +7,23 @@ import java.util.Collections;
 import java.util.List;
 
 import org.bukkit.command.Command;
-import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
 
 /** /setspawn [world] and /setfirstspawn: store the player's place as the spawn, a world's spawn or the first spawn. */
-public class SetSpawnCommand implements CommandExecutor, TabCompleter {
+public class SetSpawnCommand extends BaseCommand implements TabCompleter {
 
-    private final AdvancedSpawn plugin;
     private final boolean firstSpawn;
 
     public SetSpawnCommand(AdvancedSpawn plugin, boolean firstSpawn) {
-        this.plugin = plugin;
+        super(plugin);
         this.firstSpawn = firstSpawn;
     }
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        Player player = Checks.player(plugin, sender, "advancedspawn.setspawn");
+        Player player = player(sender, "advancedspawn.setspawn");
         if (player == null) {
             return true;
         }
@@ -46,6 +44,6 @@ public class SetSpawnCommand implements CommandExecutor, TabCompleter {
     @Override
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
         return args.length == 1 && !firstSpawn
-                ? Checks.matching(args[0], Collections.singletonList("world")) : new ArrayList<String>();
+                ? matching(args[0], Collections.singletonList("world")) : new ArrayList<String>();
     }
 }

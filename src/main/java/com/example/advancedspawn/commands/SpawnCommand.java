@@ -7,24 +7,22 @@ import java.util.List;
 
 import org.bukkit.Location;
 import org.bukkit.command.Command;
-import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
 
 /** /spawn: to the spawn of the player's world by the teleport rules; /spawn &lt;player&gt; sends another player at once. */
-public class SpawnCommand implements CommandExecutor, TabCompleter {
+public class SpawnCommand extends BaseCommand implements TabCompleter {
 
-    private final AdvancedSpawn plugin;
 
     public SpawnCommand(AdvancedSpawn plugin) {
-        this.plugin = plugin;
+        super(plugin);
     }
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (args.length > 0) {
-            if (!Checks.permitted(plugin, sender, "advancedspawn.spawn.others")) {
+            if (!permitted(sender, "advancedspawn.spawn.others")) {
                 return true;
             }
             Player target = plugin.getServer().getPlayerExact(args[0]);
@@ -41,7 +39,7 @@ public class SpawnCommand implements CommandExecutor, TabCompleter {
             plugin.msg().send(sender, "teleported-other", "{player}", target.getName());
             return true;
         }
-        Player player = Checks.player(plugin, sender, "advancedspawn.spawn");
+        Player player = player(sender, "advancedspawn.spawn");
         if (player == null) {
             return true;
         }
@@ -62,6 +60,6 @@ public class SpawnCommand implements CommandExecutor, TabCompleter {
                 names.add(online.getName());
             }
         }
-        return Checks.matching(args.length == 1 ? args[0] : "", names);
+        return matching(args.length == 1 ? args[0] : "", names);
     }
 }

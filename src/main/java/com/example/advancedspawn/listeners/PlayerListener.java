@@ -24,47 +24,35 @@ public class PlayerListener implements Listener {
         this.plugin = plugin;
     }
 
-    /** Counts first joins, sends players to the first spawn or the spawn, and greets them. */
+    /** Counts first joins, sends players to the first spawn or the spawn, greets them. */
     @EventHandler
     public void onJoin(PlayerJoinEvent event) {
         Settings s = plugin.settings();
         SpawnManager manager = plugin.getSpawnManager();
         Player player = event.getPlayer();
+        boolean first = !player.hasPlayedBefore();
         if (s.hideDefaultJoinMessage) {
             event.setJoinMessage(null);
         }
-        if (!player.hasPlayedBefore()) {
+        if (first) {
             plugin.data().addFirstJoin();
-            if (s.joinFirst) {
-                Location first = manager.get("firstspawn");
-                sendTo(player, first != null ? first : manager.getSpawn(player.getWorld()));
-            }
-            if (s.firstJoinMessage) {
-                plugin.msg().send(player, "first-join-message", "{player}", player.getName());
-            }
-            if (s.firstJoinBroadcast) {
-                broadcast("first-join-broadcast", player);
-            }
-        } else {
-            if (s.joinAlways) {
-                sendTo(player, manager.getSpawn(player.getWorld()));
-            }
-            if (s.joinBroadcast) {
-                broadcast("join-broadcast", player);
+        }
+        if (first ? s.joinFirst : s.joinAlways) {
+            Location target = first ? manager.get("firstspawn") : null;
+            target = target != null ? target : manager.getSpawn(player.getWorld());
+            if (target != null) {
+                manager.arrive(player, target, null, false);
             }
         }
-    }
-
-    private void sendTo(Player player, Location target) {
-        if (target != null) {
-            plugin.getSpawnManager().arrive(player, target, null, false);
+        if (first && s.firstJoinMessage) {
+            plugin.msg().send(player, "first-join-message", "{player}", player.getName());
         }
-    }
-
-    /** Sends the message to every online player, each in their own language, without the prefix. */
-    private void broadcast(String key, Player player) {
-        for (Player online : plugin.getServer().getOnlinePlayers()) {
-            plugin.msg().sendRaw(online, plugin.lang().get(online, key), "{player}", player.getName());
+        if (first ? s.firstJoinBroadcast : s.joinBroadcast) {
+            // Each online player gets the line in their own language, without the prefix.
+            for (Player online : plugin.getServer().getOnlinePlayers()) {
+                plugin.msg().sendRaw(online, plugin.lang().get(online, first ? "first-join-broadcast" : "join-broadcast"),
+                        "{player}", player.getName());
+            }
         }
     }
 
@@ -105,7 +93,7 @@ public class PlayerListener implements Listener {
         }
     }
 
-    /** Fall damage just after a teleport is cancelled; other damage cancels a pending teleport. */
+    /** Cancels fall damage just after a teleport; other damage cancels a pending teleport. */
     @EventHandler
     public void onDamage(EntityDamageEvent event) {
         if (!(event.getEntity() instanceof Player)) {
@@ -120,7 +108,7 @@ public class PlayerListener implements Listener {
         }
     }
 
-    /** Quitting cancels a pending teleport silently and, with back.clear-on-quit, forgets the /back place. */
+    /** Cancels a pending teleport silently and, with back.clear-on-quit, forgets the /back place. */
     @EventHandler
     public void onQuit(PlayerQuitEvent event) {
         plugin.getSpawnManager().cancel(event.getPlayer(), null);

@@ -15,10 +15,7 @@ public final class ConfigUpdater {
 
     private ConfigUpdater() { }
 
-    /**
-     * Adds every option of the bundled config.yml that the user's file lacks, with its default;
-     * options the user has are never changed.
-     */
+    /** Adds each option of the bundled config.yml that the user's file lacks; never changes one it has. */
     public static void update(AdvancedSpawn plugin) {
         InputStream in = plugin.getResource("config.yml");
         if (in == null) {

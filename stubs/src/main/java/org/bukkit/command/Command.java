@@ -1,16 +1,5 @@
 package org.bukkit.command;
 
-/** Stand-in for the Bukkit API's Command: a name and its usage line. */
-public class Command {
-
-    private final String name;
-    private final String usage;
-
-    public Command(String name, String usage) {
-        this.name = name;
-        this.usage = usage;
-    }
-
-    public String getName() { return name; }
-    public String getUsage() { return usage; }
+/** Stand-in for the Bukkit API's Command: what a command executor is handed. */
+public abstract class Command {
 }

@@ -7,10 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * Stand-in for the Bukkit API's configuration section (no registry serves the API): nested maps
- * addressed by dotted paths, with only the members that AdvancedSpawn calls.
- */
+/** Stand-in for the Bukkit API's configuration section: nested sections addressed by dotted paths. */
 public class ConfigurationSection {
 
     protected final Map<String, Object> values = new LinkedHashMap<String, Object>();
@@ -69,8 +66,7 @@ public class ConfigurationSection {
     }
 
     public ConfigurationSection getConfigurationSection(String path) {
-        Object value = get(path);
-        return value instanceof ConfigurationSection ? (ConfigurationSection) value : null;
+        return get(path) instanceof ConfigurationSection ? (ConfigurationSection) get(path) : null;
     }
 
     public String getString(String path, String def) {
@@ -79,8 +75,7 @@ public class ConfigurationSection {
     }
 
     public int getInt(String path, int def) {
-        Object value = get(path);
-        return value instanceof Number ? ((Number) value).intValue() : def;
+        return get(path) instanceof Number ? ((Number) get(path)).intValue() : def;
     }
 
     public double getDouble(String path) {
@@ -88,20 +83,17 @@ public class ConfigurationSection {
     }
 
     public double getDouble(String path, double def) {
-        Object value = get(path);
-        return value instanceof Number ? ((Number) value).doubleValue() : def;
+        return get(path) instanceof Number ? ((Number) get(path)).doubleValue() : def;
     }
 
     public boolean getBoolean(String path, boolean def) {
-        Object value = get(path);
-        return value instanceof Boolean ? (Boolean) value : def;
+        return get(path) instanceof Boolean ? (Boolean) get(path) : def;
     }
 
     public List<String> getStringList(String path) {
         List<String> out = new ArrayList<String>();
-        Object value = get(path);
-        if (value instanceof List) {
-            for (Object item : (List<?>) value) {
+        if (get(path) instanceof List) {
+            for (Object item : (List<?>) get(path)) {
                 out.add(String.valueOf(item));
             }
         }

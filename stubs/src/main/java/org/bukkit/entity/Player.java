@@ -13,10 +13,7 @@ import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.plugin.Plugin;
 
-/**
- * Stand-in for the Bukkit API's Player. What the client would see is printed: chat, titles,
- * sounds, and plugin messages as the BungeeCord proxy's stand-in reads them.
- */
+/** Stand-in for the Bukkit API's Player: prints what the client, or the BungeeCord proxy, would get. */
 public class Player implements CommandSender, Entity {
 
     private final Server server;
@@ -75,15 +72,12 @@ public class Player implements CommandSender, Entity {
         if (!server.getMessenger().isOutgoingChannelRegistered(source, channel)) {
             throw new IllegalArgumentException("Channel not registered: " + channel);
         }
-        StringBuilder text = new StringBuilder();
+        // The proxy reads the subchannel and its argument, here Connect and a server name.
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(message));
         try {
-            while (in.available() > 0) {
-                text.append(text.length() > 0 ? " " : "").append(in.readUTF());
-            }
+            server.print("[" + name + " -> " + channel + "] " + in.readUTF() + " " + in.readUTF());
         } catch (IOException e) {
-            text.append(" (unreadable)");
+            throw new IllegalArgumentException("Unreadable plugin message", e);
         }
-        server.print("[" + name + " -> " + channel + "] " + text);
     }
 }

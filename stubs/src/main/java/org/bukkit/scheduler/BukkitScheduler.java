@@ -5,10 +5,7 @@ import java.util.List;
 
 import org.bukkit.plugin.Plugin;
 
-/**
- * Stand-in for the Bukkit API's scheduler: timers run on the server's thread when the host ticks,
- * async tasks on a thread of their own.
- */
+/** Stand-in for the Bukkit API's scheduler: timers run when the host ticks, async tasks on their own thread. */
 public class BukkitScheduler {
 
     private final List<BukkitTask> timers = new ArrayList<BukkitTask>();

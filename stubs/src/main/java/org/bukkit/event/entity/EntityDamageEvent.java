@@ -7,7 +7,7 @@ import org.bukkit.event.Event;
 public class EntityDamageEvent extends Event {
 
     /** Why the entity is damaged. */
-    public enum DamageCause { FALL, ENTITY_ATTACK, LAVA, FIRE, DROWNING, VOID }
+    public enum DamageCause { FALL, ENTITY_ATTACK, LAVA, VOID }
 
     private final Entity entity;
     private final DamageCause cause;

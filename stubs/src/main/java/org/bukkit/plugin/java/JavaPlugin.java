@@ -12,10 +12,7 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.Plugin;
 
-/**
- * Stand-in for the Bukkit API's JavaPlugin: the data folder, config.yml, bundled resources,
- * logger, server and commands of one plugin.
- */
+/** Stand-in for the Bukkit API's JavaPlugin: data folder, config.yml, resources, logger and commands. */
 public abstract class JavaPlugin implements Plugin {
 
     private Server server;
@@ -44,17 +41,18 @@ public abstract class JavaPlugin implements Plugin {
 
     public void saveDefaultConfig() {
         File file = new File(dataFolder, "config.yml");
-        InputStream in = getResource("config.yml");
-        try {
-            if (!file.exists() && in != null) {
-                dataFolder.mkdirs();
-                Files.copy(in, file.toPath());
+        if (!file.exists()) {
+            dataFolder.mkdirs();
+            try {
+                InputStream in = getResource("config.yml");
+                try {
+                    Files.copy(in, file.toPath());
+                } finally {
+                    in.close();
+                }
+            } catch (IOException e) {
+                getLogger().severe("Could not save config.yml: " + e.getMessage());
             }
-            if (in != null) {
-                in.close();
-            }
-        } catch (IOException e) {
-            getLogger().severe("Could not save config.yml: " + e.getMessage());
         }
     }
 

@@ -11,10 +11,10 @@ public class Messenger {
     private final Set<String> outgoing = new HashSet<String>();
 
     public void registerOutgoingPluginChannel(Plugin plugin, String channel) {
-        outgoing.add(System.identityHashCode(plugin) + ":" + channel);
+        outgoing.add(plugin + channel);
     }
 
     public boolean isOutgoingChannelRegistered(Plugin plugin, String channel) {
-        return outgoing.contains(System.identityHashCode(plugin) + ":" + channel);
+        return outgoing.contains(plugin + channel);
     }
 }

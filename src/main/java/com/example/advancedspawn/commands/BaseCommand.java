@@ -6,16 +6,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
-/** The checks and completions that the commands share. */
-final class Checks {
+/** What the commands share: the plugin, the sender checks and tab completion. */
+abstract class BaseCommand implements CommandExecutor {
 
-    private Checks() { }
+    protected final AdvancedSpawn plugin;
+
+    BaseCommand(AdvancedSpawn plugin) {
+        this.plugin = plugin;
+    }
 
     /** Whether the sender has the permission; sends no-permission when not. */
-    static boolean permitted(AdvancedSpawn plugin, CommandSender sender, String permission) {
+    boolean permitted(CommandSender sender, String permission) {
         if (sender.hasPermission(permission)) {
             return true;
         }
@@ -24,12 +29,12 @@ final class Checks {
     }
 
     /** The sender as a player with the permission, or null after telling the sender why not. */
-    static Player player(AdvancedSpawn plugin, CommandSender sender, String permission) {
+    Player player(CommandSender sender, String permission) {
         if (!(sender instanceof Player)) {
             plugin.msg().send(sender, "player-only");
             return null;
         }
-        return permitted(plugin, sender, permission) ? (Player) sender : null;
+        return permitted(sender, permission) ? (Player) sender : null;
     }
 
     /** The options that start with what was typed, ignoring case. */
