@@ -112,7 +112,7 @@ public final class AdvancedSpawn extends JavaPlugin {
                 getLogger().info("Spawn storage: " + type);
             } catch (Exception e) {
                 getLogger().severe("Could not initialize " + type
-                        + " storage (" + e.getMessage() + "). Falling back to YAML (config.yml).");
+                        + " storage (" + e.getMessage() + "). Falling back to YAML (spawns.yml).");
                 chosen = new YamlStorage(this);
             }
         } else {

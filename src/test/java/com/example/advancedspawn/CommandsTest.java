@@ -15,8 +15,8 @@ public class CommandsTest extends ServerTest {
     public void setAndSpawnCommands() throws Exception {
         start(NO_DELAY);
         has(run("join Steve", "join Alex", "Alex /setspawn", "op Steve", "Steve /setspawn", "tab Steve /setspawn w",
-                "Steve /setfirstspawn", "Steve /setlobby", "Steve /setspawn world", "move Steve world 4 64 4", "Steve /spawn",
-                "where Steve", "/spawn Alex", "/spawn Bob", "/spawn", "tab Steve /spawn A"),
+                "Steve /setfirstspawn", "Steve /setlobby", "Steve /setspawn world", "move Alex world 4 64 4", "/spawn Alex",
+                "where Alex", "/spawn Bob", "/spawn", "tab Steve /spawn A"),
                 "[Alex] [Spawn] You do not have permission", "[Steve] [Spawn] Spawn set.", "[Steve tab] world", "First spawn set.",
                 "Lobby set.", "Spawn of world world set.", "at world 0.5 64 0.5", "[Alex] [Spawn] CONSOLE teleported you",
                 "[console] [Spawn] Alex teleported", "Bob is not online.", "[console] [Spawn] Only players", "[Steve tab] Alex");

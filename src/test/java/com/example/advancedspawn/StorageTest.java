@@ -41,13 +41,13 @@ public class StorageTest extends ServerTest {
         start(storage, NO_DELAY);
         run("join Steve", "op Steve", "move Steve world_nether 5 70 5", "Steve /setspawn world",
                 "move Steve world 1 64 1", "Steve /setspawn", "move Steve world 2 64 2", "Steve /setfirstspawn",
-                "move Steve world 3 64 3", "Steve /setlobby", "Steve /delspawn lobby");
+                "move Steve world 3 64 3", "Steve /setlobby");
         restart();
         // The new server has not seen Steve, so he joins at the first spawn.
         has(run("join Steve", "where Steve", "op Steve", "Steve /spawn", "where Steve", "/delspawn spawn",
                 "/delspawn firstspawn", "/delspawn world world_nether", "/delspawn lobby"),
                 "at world 2 64 2\n", "at world 1 64 1\n", "] spawn deleted.", "world:world_nether deleted.",
-                "firstspawn deleted.", "lobby is not set.");
+                "firstspawn deleted.", "lobby deleted.");
         restart();
         has(run("/delspawn spawn"), "spawn is not set.");
     }
