@@ -13,7 +13,6 @@ import org.bukkit.command.TabCompleter;
 /** /advancedspawn reload|help: reloads config, languages and storage, or lists the commands. */
 public class AdminCommand extends BaseCommand implements TabCompleter {
 
-
     public AdminCommand(AdvancedSpawn plugin) {
         super(plugin);
     }

@@ -10,7 +10,6 @@ import org.bukkit.entity.Player;
 /** /back: to where the player was before the last teleport, by the teleport rules with the /back cooldown. */
 public class BackCommand extends BaseCommand {
 
-
     public BackCommand(AdvancedSpawn plugin) {
         super(plugin);
     }

@@ -18,7 +18,6 @@ public class DelSpawnCommand extends BaseCommand implements TabCompleter {
 
     private static final List<String> KINDS = Arrays.asList("spawn", "firstspawn", "lobby", "world");
 
-
     public DelSpawnCommand(AdvancedSpawn plugin) {
         super(plugin);
     }

@@ -10,7 +10,6 @@ import org.bukkit.entity.Player;
 /** /firstspawn: to the first spawn by the teleport rules. */
 public class FirstSpawnCommand extends BaseCommand {
 
-
     public FirstSpawnCommand(AdvancedSpawn plugin) {
         super(plugin);
     }

@@ -15,7 +15,6 @@ import org.bukkit.entity.Player;
 /** /lobby: to the lobby server through the BungeeCord proxy, the lobby location, or the spawn (lobby.mode). */
 public class LobbyCommand extends BaseCommand {
 
-
     public LobbyCommand(AdvancedSpawn plugin) {
         super(plugin);
     }

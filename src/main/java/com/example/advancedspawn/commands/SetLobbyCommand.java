@@ -9,7 +9,6 @@ import org.bukkit.entity.Player;
 /** /setlobby: stores the player's place as the lobby. */
 public class SetLobbyCommand extends BaseCommand {
 
-
     public SetLobbyCommand(AdvancedSpawn plugin) {
         super(plugin);
     }

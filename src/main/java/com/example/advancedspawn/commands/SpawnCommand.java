@@ -14,7 +14,6 @@ import org.bukkit.entity.Player;
 /** /spawn: to the spawn of the player's world by the teleport rules; /spawn &lt;player&gt; sends another player at once. */
 public class SpawnCommand extends BaseCommand implements TabCompleter {
 
-
     public SpawnCommand(AdvancedSpawn plugin) {
         super(plugin);
     }
