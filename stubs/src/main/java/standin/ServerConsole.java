@@ -159,10 +159,10 @@ public class ServerConsole {
         return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
     }
 
-    /** Starts the server in the folder given (default: here); takes lines until stop. */
+    /** Starts the server here; takes lines until stop. */
     public static void main(String[] args) throws Exception {
         System.setProperty("java.util.logging.SimpleFormatter.format", "[%3$s] %4$s: %5$s%n");
-        ServerConsole console = new ServerConsole(new File(args.length > 0 ? args[0] : "."));
+        ServerConsole console = new ServerConsole(new File("."));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null && !console.stopped; line = in.readLine()) {
             if (!line.trim().isEmpty()) {

@@ -62,8 +62,13 @@ public class StorageTest extends ServerTest {
 
     @Test
     public void legacyLocationsMoveToSpawnsFile() throws Exception {
+        file("spawns.yml").mkdirs();
         start("spawn:\n  world: world\n  x: 7\n  y: 64\n  z: 7",
                 "worldspawns:\n  world_nether:\n    world: world_nether\n    x: 3\n    y: 80\n    z: 3", NO_DELAY);
+        // config.yml keeps them while spawns.yml can't be written.
+        has(read("config.yml"), "world_nether");
+        file("spawns.yml").delete();
+        restart();
         has(read("spawns.yml"), "world_nether");
         assertFalse(read("config.yml").contains("worldspawns"));
         has(run("join Steve", "move Steve world 1 64 1", "Steve /spawn", "where Steve"), "at world 7 64 7");

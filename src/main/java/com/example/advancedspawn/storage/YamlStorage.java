@@ -227,12 +227,6 @@ public class YamlStorage implements SpawnStorage {
                 }
             }
 
-            // Remove the leftover location keys only.
-            config.set("spawn", null);
-            config.set("firstspawn", null);
-            config.set("worldspawns", null);
-            plugin.saveConfig();
-
             // spawns.yml is only rewritten when something was copied, so an existing file is not
             // touched otherwise.
             if (migrated > 0) {
@@ -249,6 +243,12 @@ public class YamlStorage implements SpawnStorage {
                 plugin.getLogger().info("Moved " + migrated + " location(s) from config.yml to "
                         + FILE_NAME + ".");
             }
+            // Remove the leftover location keys only, once spawns.yml holds them.
+            config.set("spawn", null);
+            config.set("firstspawn", null);
+            config.set("worldspawns", null);
+            plugin.saveConfig();
+
             // Reloads so the in-memory config matches the file just saved without the location
             // keys.
             plugin.reloadConfig();

@@ -177,9 +177,10 @@ public final class Compat {
                 player.playSound(player.getLocation(), sound, volume, pitch);
             } else {
                 // Falls back to a resource-key string, e.g. "ENTITY_PLAYER_LEVELUP" becomes
-                // "entity.player.levelup".
+                // "entity.player.levelup"; a key holding ':' or '.' keeps its underscores.
+                String key = raw.trim().toLowerCase(Locale.ROOT);
                 player.playSound(player.getLocation(),
-                        raw.trim().toLowerCase(Locale.ROOT).replace('_', '.'),
+                        key.matches(".*[:.].*") ? key : key.replace('_', '.'),
                         volume, pitch);
             }
         } catch (Throwable ignored) {
