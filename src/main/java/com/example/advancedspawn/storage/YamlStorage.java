@@ -11,7 +11,6 @@ import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -116,7 +115,7 @@ public class YamlStorage implements SpawnStorage {
         if (worlds != null) {
             // Only direct children of worldspawns are world names; deeper keys belong to each
             // location.
-            for (String world : (Set<String>) worlds.getKeys(false)) {
+            for (String world : worlds.getKeys(false)) {
                 StoredLocation loc = read(data, "worldspawns." + world);
                 if (loc != null) {
                     out.put(WORLD_PREFIX + world, loc);
@@ -219,7 +218,7 @@ public class YamlStorage implements SpawnStorage {
                 migrated++;
             }
             if (hasWorldSpawns) {
-                for (String world : (Set<String>) legacyWorlds.getKeys(false)) {
+                for (String world : legacyWorlds.getKeys(false)) {
                     if (!data.isSet("worldspawns." + world + ".world")) {
                         copy(config, "worldspawns." + world, data, "worldspawns." + world);
                         migrated++;

@@ -15,7 +15,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.ConfigurationSection;
@@ -272,7 +271,7 @@ public class LanguageManager {
             if (old != null) {
                 // Deep keys give full paths such as "a.b"; only leaf values are copied, since
                 // sections are rebuilt by their leaves.
-                for (String path : (Set<String>) old.getKeys(true)) {
+                for (String path : old.getKeys(true)) {
                     Object value = old.get(path);
                     if (!(value instanceof ConfigurationSection)) {
                         // Overwrites the same path in the language file, so old config.yml wording
