@@ -170,8 +170,7 @@ public final class Compat {
         if (isNone(raw)) {
             return;
         }
-        String normalised = normalize(raw);
-        Sound sound = resolveSound(normalised);
+        Sound sound = resolveSound(normalize(raw));
         try {
             if (sound != null) {
                 player.playSound(player.getLocation(), sound, volume, pitch);
@@ -228,8 +227,7 @@ public final class Compat {
         if (isNone(raw) || count <= 0 || location == null || location.getWorld() == null) {
             return;
         }
-        String normalised = normalize(raw);
-        Particle particle = resolveParticle(normalised);
+        Particle particle = resolveParticle(normalize(raw));
         if (particle == null) {
             return;
         }
