@@ -73,10 +73,10 @@ public class Settings {
         voidTriggerBelow = c.getInt("void.trigger-below", 4);
 
         perWorldEnabled = c.getBoolean("per-world.enabled", false);
-        String fb = c.getString("per-world.fallback", "GLOBAL");
+        String fallback = c.getString("per-world.fallback", "GLOBAL");
         // Only the word DENY, in any case, enables denial; GLOBAL or any other value leaves it
         // false.
-        perWorldDeny = fb != null && fb.trim().equalsIgnoreCase("DENY");
+        perWorldDeny = fallback != null && fallback.trim().equalsIgnoreCase("DENY");
 
         backEnabled = c.getBoolean("back.enabled", true);
         backUseDelay = c.getBoolean("back.use-teleport-delay", true);

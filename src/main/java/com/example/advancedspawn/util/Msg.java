@@ -19,14 +19,14 @@ public class Msg {
         this.plugin = plugin;
     }
 
-    public void send(CommandSender sender, String path, String... rep) {
+    public void send(CommandSender sender, String path, String... replacements) {
         String msg = plugin.lang().get(sender, path);
         // A missing or empty template sends nothing, which lets a message be switched off by
         // blanking it.
         if (msg == null || msg.isEmpty()) {
             return;
         }
-        msg = apply(msg, rep);
+        msg = apply(msg, replacements);
         // Short user-facing messages (teleport outcomes etc.) can be shown as a
         // title instead of, or in addition to, a chat line when titles are
         // enabled. These keys are the candidates; everything else stays in chat.
@@ -75,11 +75,11 @@ public class Msg {
      * Sends a raw colour-coded template with placeholders applied but no
      * prefix - the caller already composed the line.
      */
-    public void sendRaw(CommandSender sender, String template, String... rep) {
+    public void sendRaw(CommandSender sender, String template, String... replacements) {
         if (template == null || template.isEmpty()) {
             return;
         }
-        sender.sendMessage(Text.color(apply(template, rep)));
+        sender.sendMessage(Text.color(apply(template, replacements)));
     }
 
     /**
@@ -107,11 +107,11 @@ public class Msg {
      * Applies {@code key0,value0,key1,value1,...} replacements plus the built-in
      * {@code {firstjoins}} counter.
      */
-    private String apply(String msg, String... rep) {
+    private String apply(String msg, String... replacements) {
         // Pairs are applied in order and an odd trailing key is ignored; an earlier replacement
         // can create text a later key then matches.
-        for (int i = 0; i + 1 < rep.length; i += 2) {
-            msg = msg.replace(rep[i], rep[i + 1]);
+        for (int i = 0; i + 1 < replacements.length; i += 2) {
+            msg = msg.replace(replacements[i], replacements[i + 1]);
         }
         // The counter is only fetched when the placeholder is present.
         if (msg.indexOf("{firstjoins}") >= 0) {
