@@ -55,7 +55,7 @@ public class YamlStorage implements SpawnStorage {
         if (!file.exists()) {
             return new YamlConfiguration();
         }
-        // Read as UTF-8 so Unicode names/lore survive on non-UTF-8 default-charset systems.
+        // Read as UTF-8 so Unicode world names survive on non-UTF-8 default-charset systems.
         InputStreamReader reader = null;
         try {
             reader = new InputStreamReader(
@@ -83,7 +83,7 @@ public class YamlStorage implements SpawnStorage {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            // Write as UTF-8 so Unicode names/lore are persisted correctly.
+            // Write as UTF-8 so Unicode world names are persisted correctly.
             OutputStreamWriter writer = new OutputStreamWriter(
                     new FileOutputStream(file), StandardCharsets.UTF_8);
             try {
@@ -229,7 +229,7 @@ public class YamlStorage implements SpawnStorage {
             // spawns.yml is only rewritten when something was copied, so an existing file is not
             // touched otherwise.
             if (migrated > 0) {
-                // Write the migrated spawns.yml as UTF-8 so Unicode names/lore are
+                // Write the migrated spawns.yml as UTF-8 so Unicode world names are
                 // persisted correctly.
                 OutputStreamWriter out = new OutputStreamWriter(
                         new FileOutputStream(dataFile), StandardCharsets.UTF_8);
